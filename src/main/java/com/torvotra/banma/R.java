@@ -1,0 +1,4 @@
+package com.torvotra.banma;
+
+public final class R {
+}
