@@ -1,4 +1,0 @@
-package com.torvotra.banma;
-
-public final class R {
-}
