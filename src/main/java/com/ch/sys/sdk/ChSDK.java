@@ -332,6 +332,7 @@ public class ChSDK {
                 // skip the success callback above.
                 try {
                     mFloatView = new ConfigurableFloatView(mContext);
+                    mContext.bindService(new Intent(mContext, FloatViewService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
                     Logger.i("BBB OPEN is OK" +mServiceConnection);
                     Logger.i("BBB OPEN is OK.version is "+ Build.VERSION.SDK_INT);
                     // OAID is read only above API level 28.

@@ -32,7 +32,8 @@ public class HttpListener {
 	}
 
 	/**
-	 * Called when the request is never sent; HttpUtils.post does this for an empty url.
+	 * Called when the request is never sent, as HttpUtils.post does for an empty url, or when no
+	 * answer comes back.
 	 */
 	public void onExcetion(String msg) {
 		Logger.i("HttpListener onExcetion");

@@ -11,6 +11,7 @@ import com.ch.sys.sdk.utils.Logger;
 import com.ch.sys.sdk.utils.StringUtils;
 import com.ch.sys.sdk.utils.UtilTools;
 import com.ch.sys.sdk.utils.bboaid.Phone2InfoUtils;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +67,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         Logger.i("HttpTask_url: " + url + "?" + paramsStr);
         if (TextUtils.isEmpty(result)) {
             if (listener != null) {
+                listener.onExcetion("网络异常，请稍后再试");
                 listener.onFinish();
             }
             return;
