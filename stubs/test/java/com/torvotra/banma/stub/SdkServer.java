@@ -1,16 +1,15 @@
 package com.torvotra.banma.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -21,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -28,9 +28,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Plain stand-in for the servers the app talks to: the account/pay server (api.sdk-host.example),
- * the HNMG platform server and the union server. One HTTPS server on 127.0.0.1:443, reached
- * through the hosts file and certificate of the build (see README), routed by Host and path. It
- * answers from the posted fields and its own in-memory state; no payment is ever reported paid.
+ * the HNMG platform server and the union server. One HTTPS server on 127.0.0.1:443 (a plain
+ * HTTP/1.1 reader over the JDK's SSLServerSocket, which also takes the "//pay" path that the
+ * pay-state request uses), reached through the hosts file and certificate of the build (see
+ * README), routed by Host and path. It answers from the posted fields and its own in-memory
+ * state; no payment is ever reported paid.
  */
 public class SdkServer {
     public interface Route {
@@ -55,6 +57,7 @@ public class SdkServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public final AccountServer account = new AccountServer();
+    public final HnmgServer hnmg = new HnmgServer();
     /** While set, every request is answered 503, as by a server that is down. */
     public volatile boolean down;
 
@@ -77,16 +80,24 @@ public class SdkServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        final ServerSocket socket = ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        final ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sdk-server");
             t.setDaemon(true);
             return t;
-        }));
-        server.createContext("/", this::handle);
+        });
         account.register(this);
-        server.start();
+        hnmg.register(this);
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    final Socket connection = socket.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public void route(String host, String path, Route route) {
@@ -98,6 +109,7 @@ public class SdkServer {
         requests.clear();
         down = false;
         account.reset();
+        hnmg.reset();
     }
 
     public List<Request> requests(String host, String path) {
@@ -112,31 +124,54 @@ public class SdkServer {
         return found;
     }
 
-    private void handle(HttpExchange exchange) {
-        try {
-            String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+    /** One HTTP/1.1 exchange per connection: request line, headers, body; the answer closes it. */
+    private void serve(Socket connection) {
+        try (Socket s = connection) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] requestLine = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+            }
+            byte[] content = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int done = 0; done < content.length; ) {
+                done += in.read(content, done, content.length - done);
+            }
+            String uri = requestLine[1];
+            String host = headers.get("host").replaceFirst(":\\d+$", "");
+            String path = (uri.contains("?") ? uri.substring(0, uri.indexOf('?')) : uri).replaceAll("/+", "/");
             Map<String, String> params = new TreeMap<>();
-            parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            parse(uri.contains("?") ? uri.substring(uri.indexOf('?') + 1) : null, params);
+            parse(new String(content, StandardCharsets.UTF_8), params);
             requests.add(new Request(host, path, params));
             Route route = down ? null : routes.get(host + path);
-            byte[] body = route == null ? new byte[0] : route.answer(params).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(down ? 503 : route == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+            if (route == null && !down) {
+                System.err.println("sdk-server: no route for " + host + path);
             }
+            int status = down ? 503 : route == null ? 404 : 200;
+            byte[] body = route == null ? new byte[0] : route.answer(params).getBytes(StandardCharsets.UTF_8);
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+                    + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(body);
+            out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                exchange.sendResponseHeaders(500, -1);
-            } catch (Exception ignored) {
-                // connection already gone
-            }
-        } finally {
-            exchange.close();
         }
+    }
+
+    private static String readLine(InputStream in) throws Exception {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b == -1) {
+                throw new java.io.EOFException("connection closed");
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString("ISO-8859-1");
     }
 
     private static void parse(String query, Map<String, String> into) throws Exception {

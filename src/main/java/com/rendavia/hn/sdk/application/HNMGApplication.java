@@ -257,6 +257,7 @@ public class HNMGApplication extends TYRApplication {
     public void onCreate() {
         super.onCreate();
         Log.i("test", "hnmgapplication  go to ing.onCreate");
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         HNMGSDK.getInstance().onApplicationCreate(this);
     }
 

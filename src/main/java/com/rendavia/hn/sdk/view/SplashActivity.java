@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void startGameActivity(){
 		try {
-			Class mainGameActivity = Class.forName("{CHSDK_Game_Activity}");
+			Class mainGameActivity = Class.forName(getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHSDK_Game_Activity"));
 			Intent intent = new Intent(SplashActivity.this,mainGameActivity);
 			startActivity(intent);
 			finish();//关闭初始SplashActivity Activity
