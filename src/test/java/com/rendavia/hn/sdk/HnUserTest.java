@@ -85,20 +85,30 @@ public class HnUserTest extends HnTestBase {
         return bean;
     }
 
+    /** This test's report of the data type (reports of earlier tests may still arrive). */
+    private SdkServer.Request report(String host, String path, String dataType) {
+        for (SdkServer.Request r : server.requests(host, path)) {
+            if (dataType.equals(r.params.get("dataType")) && "r9".equals(r.params.get("roleID"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void roleReportsReachTheServerWithRoleAndLoginFields() {
         login();
         HNMGUser.getInstance().submitExtraData(role(UserExtraBean.TYPE_CREATE_ROLE, "1"));
         String flow = "/" + UrlConstants.LEVELFLOW_LOG_CID;
-        Await.until("role report", () -> server.requests("sdk.gamesdk.example", flow).size() == 1);
-        SdkServer.Request created = server.requests("sdk.gamesdk.example", flow).get(0);
+        Await.until("role report", () -> report("sdk.gamesdk.example", flow, "2") != null);
+        SdkServer.Request created = report("sdk.gamesdk.example", flow, "2");
         assertEquals("r9", created.params.get("roleID"));
         assertEquals("2", created.params.get("dataType"));
         assertEquals("测试", created.params.get("userID"));
         assertEquals("2001", created.params.get("appID"));
         HNMGUser.getInstance().submitExtraData(role(UserExtraBean.TYPE_LEVEL_UP, "9"));
-        Await.until("level report", () -> server.requests(HnmgServer.REPORT_HOST, "/game/reportInfo").size() == 1);
-        SdkServer.Request level = server.requests(HnmgServer.REPORT_HOST, "/game/reportInfo").get(0);
+        Await.until("level report", () -> report(HnmgServer.REPORT_HOST, "/game/reportInfo", "4") != null);
+        SdkServer.Request level = report(HnmgServer.REPORT_HOST, "/game/reportInfo", "4");
         assertEquals("9", level.params.get("roleLevel"));
         assertEquals("1", level.params.get("type"));
     }
@@ -113,7 +123,11 @@ public class HnUserTest extends HnTestBase {
         assertEquals(false, RecordGameTime.isLogined);
         assertTrue(!"NULL".equals(RecordGameTime.getSaveTimeByEnd()));
         assertEquals(0, RecordGameTime.getDiffTimeForEnd());
-        Await.until("exit report", () -> server.requests("sdk.gamesdk.example", "/" + UrlConstants.LEVELFLOW_LOG_CID).size() == 2);
+        RecordGameTime.removeSaveTimeByCount();
+        HNMGUser.getInstance().submitExtraData(role(UserExtraBean.TYPE_ENTER_GAME, "5"));
+        Await.until("a tick after entering again", () -> !"NULL".equals(RecordGameTime.getSaveTimeByCount()));
+        HNMGUser.getInstance().submitExtraData(role(UserExtraBean.TYPE_EXIT_GAME, "5"));
+        Await.until("exit report", () -> report("sdk.gamesdk.example", "/" + UrlConstants.LEVELFLOW_LOG_CID, "5") != null);
     }
 
     @Test

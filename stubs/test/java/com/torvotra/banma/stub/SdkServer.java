@@ -58,6 +58,7 @@ public class SdkServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public final AccountServer account = new AccountServer();
     public final HnmgServer hnmg = new HnmgServer();
+    public final UnionServer union = new UnionServer();
     /** While set, every request is answered 503, as by a server that is down. */
     public volatile boolean down;
 
@@ -88,6 +89,7 @@ public class SdkServer {
         });
         account.register(this);
         hnmg.register(this);
+        union.register(this);
         pool.execute(() -> {
             while (true) {
                 try {
@@ -110,6 +112,7 @@ public class SdkServer {
         down = false;
         account.reset();
         hnmg.reset();
+        union.reset();
     }
 
     public List<Request> requests(String host, String path) {

@@ -36,7 +36,9 @@ public class RecordGameTime {
 	 * Every tick bumps count and stores it. When setting_time reads 60, it also reports state 6
 	 * and resets setting_time to 1 and count to 1.
 	 */
-	private static TimerTask timer_saveTask = new TimerTask() {
+	private static TimerTask timer_saveTask = new SaveTask();
+
+	private static class SaveTask extends TimerTask {
 		@Override
 		public void run() {
 			LogUtils.getInstance().i("COCO2D-"+setting_time);
@@ -53,7 +55,7 @@ public class RecordGameTime {
 				}
 			}
 		}
-	};
+	}
 
 	//闭关
 	public void end() {
@@ -204,8 +206,7 @@ public class RecordGameTime {
 	public static void goEnds() {
 		applySaveTimeByEnd();
 		isLogined = false;
-		// A cancelled TimerTask cannot be scheduled again, so openByTime after goEnds throws
-		// IllegalStateException.
+		// A cancelled TimerTask cannot be scheduled again, so openByTime schedules a new one.
 		timer_saveTask.cancel();
 	}
 	
@@ -214,6 +215,8 @@ public class RecordGameTime {
 		isLogined = true;
 		// First tick comes after 1000 ms. The period is setting_time as read now; later changes to
 		// it do not change the schedule.
+		timer_saveTask.cancel();
+		timer_saveTask = new SaveTask();
 		timer.scheduleAtFixedRate(timer_saveTask, 1000, setting_time);
 		applySaveTimeByNow();
 	}

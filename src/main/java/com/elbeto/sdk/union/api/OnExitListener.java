@@ -1,0 +1,6 @@
+package com.elbeto.sdk.union.api;
+
+/** Told just before the SDK ends the game. */
+public interface OnExitListener {
+    void onSdkExit();
+}
