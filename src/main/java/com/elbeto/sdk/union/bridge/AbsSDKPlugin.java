@@ -21,6 +21,7 @@ import com.elbeto.sdk.union.api.RoleInfo;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -264,7 +265,7 @@ public abstract class AbsSDKPlugin {
      * @return the server's answer, or null when it cannot be reached
      */
     protected TokenVerifyResponse tokenVerify(Activity activity, String username, Hashtable<String, Object> args) {
-        Map<String, String> params = new java.util.HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         for (Map.Entry<String, Object> arg : args.entrySet()) {
             params.put(arg.getKey(), String.valueOf(arg.getValue()));
         }

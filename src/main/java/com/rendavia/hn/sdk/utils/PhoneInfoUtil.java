@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.ch.sys.sdk.utils.UtilTools;
 import com.rendavia.hn.sdk.HNMGSDK;
 
 import java.io.ByteArrayOutputStream;
@@ -29,21 +29,11 @@ public class PhoneInfoUtil {
     public static final String isOpenP = "isOpenP";
 
     public static String getIMEI(Context context) {
-        try {
-            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            return imei == null ? "" : imei;
-        } catch (Exception e) {
-            return "";
-        }
+        return UtilTools.getIMEI(context);
     }
 
     public static String getMAC(Context context) {
-        try {
-            String mac = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-            return mac == null ? "" : mac;
-        } catch (Exception e) {
-            return "";
-        }
+        return UtilTools.getMac(context);
     }
 
     /** The device's Android id. */
