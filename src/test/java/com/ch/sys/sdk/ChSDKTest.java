@@ -87,9 +87,9 @@ public class ChSDKTest extends ChTestBase {
     }
 
     @Test
-    public void payOpensThePayPageWithTheOrderOfTheLoggedInUser() {
+    public void payFromTheLoginCallbackOpensThePayPageWithTheOrderOfTheNewUser() {
+        afterLogin = () -> ChSDK.doPay(payInfo("6"), payListener);
         register("player01", "secret01");
-        ChSDK.doPay(payInfo("6"), payListener);
         Intent page = awaitPage();
         assertEquals(H5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("支付", page.getStringExtra("title"));
@@ -151,6 +151,10 @@ public class ChSDKTest extends ChTestBase {
         Await.until("upload", () -> results.size() == 2);
         assertEquals("ok:上报成功", results.get(1));
         assertEquals("r1", server.requests(AccountServer.HOST, "/sdk/uploadRole").get(0).params.get("roleId"));
+        server.down = true;
+        ChSDK.uploadPlayInfo(new RoleInfo("s1", "一区", "r1", "角色", "3"), listener);
+        Await.until("unreachable server", () -> results.size() == 3);
+        assertEquals("fail:网络异常，请稍后再试", results.get(2));
     }
 
     @Test

@@ -36,10 +36,13 @@ public abstract class ChTestBase {
     protected final List<Integer> initCodes = new ArrayList<>();
     protected final List<UserBean> logins = new ArrayList<>();
     protected int loginFailures;
+    /** What the game does in the login listener's onSuccess. */
+    protected Runnable afterLogin = () -> { };
     protected final LoginListener loginListener = new LoginListener() {
         @Override
         public void onSuccess(UserBean userBean) {
             logins.add(userBean);
+            afterLogin.run();
         }
 
         @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -220,6 +221,18 @@ public class UnionTest extends HnTestBase {
         TYRSDK.payResult = 4;
         HNMGXWSDK.getInstance().pay(params(30));
         awaitCallback("onResult 10 PAY SUCCESS");
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheGameAndItsLogin() {
+        login();
+        TYRSDK.getInstance().lifecycle.clear();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        game.configurationChange(landscape);
+        assertTrue(TYRSDK.getInstance().lifecycle.contains("onConfigurationChanged"));
+        HNMGXWSDK.getInstance().pay(params(30));
+        awaitCallback("onResult 11 PAY FAIL");
     }
 
     @Test

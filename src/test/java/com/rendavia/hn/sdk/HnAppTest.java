@@ -3,14 +3,25 @@ package com.rendavia.hn.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 
 import com.rendavia.hn.sdk.plugin.HNMGAnalytics;
 import com.rendavia.hn.sdk.plugin.HNMGUser;
 import com.torvotra.banma.Await;
 import com.torvotra.banma.GameActivity;
+import com.elbeto.sdk.union.plugin.ChannelSplashActivity;
 import com.torvotra.banma.stub.HnmgServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Collections;
 
 public class HnAppTest extends HnTestBase {
 
@@ -21,6 +32,19 @@ public class HnAppTest extends HnTestBase {
         assertEquals("https://sdk.gamesdk.example/pages/privacy.html", HNMGSDK.yinsiURL);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
                 .startsWith("com.rendavia.hn.sdk.application.HNMGApplication$"));
+    }
+
+    @Test
+    public void crashHandlerUploadsTheTraceRelaunchesTheLauncherAndKillsTheProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, GameActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertEquals(ChannelSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+        Await.until("crash upload", () -> !server.requests(HnmgServer.REPORT_HOST, "/reportLog").isEmpty());
     }
 
     @Test

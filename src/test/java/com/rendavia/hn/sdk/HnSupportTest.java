@@ -70,7 +70,7 @@ public class HnSupportTest extends HnTestBase {
         assertTrue(report.contains("异常类型：\njava.lang.IllegalStateException"));
         assertTrue(report.contains("异常信息：\nboom"));
         assertTrue(report.contains("root cause"));
-        File dir = activity.getCacheDir();
+        File dir = new File(activity.getCacheDir(), "chsyseor/log");
         ErrorLogHandler.getInstance().writeFileSdcardFile(dir + "/", "crash.txt", report, crash.getMessage());
         assertEquals(report, new String(Files.readAllBytes(new File(dir, "crash.txt").toPath()), "UTF-8"));
         Await.until("crash upload", () -> lastLog() != null);

@@ -94,6 +94,9 @@ public class TYRSDK {
     }
 
     public void setSubSDKLogout() {
+        if (listener == null) {
+            return;
+        }
         answer(new Runnable() {
             @Override
             public void run() {

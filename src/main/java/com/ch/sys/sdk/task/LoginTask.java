@@ -182,11 +182,6 @@ public class LoginTask implements BaseTask {
 					userBean.setPassword("");
 					userBean.getMobile().isEmpty();
 
-					// The listener runs before Consts.CUR_USERNAME, CUR_UID and LOGIN_USEID are
-					// updated, so it still sees the previous values.
-					if (loginListener != null) {
-						loginListener.onSuccess(userBean);
-					}
 					Logger.i("Consts.CUR_UID==" + userBean.getUid());
 					Consts.CUR_USERNAME = userBean.getUserName();
 					Consts.CUR_UID = userBean.getUid();
@@ -197,6 +192,11 @@ public class LoginTask implements BaseTask {
 					if (TextUtils.isEmpty(localToken) || !TextUtils.equals(userBean.getToken(), localToken)) {// 保存token
 						UtilTools.saveUserToken(userBean.getUserName(), userBean.getToken());
 						UtilTools.updateUserNameList(userBean.getUserName());
+					}
+					// The listener runs once the login state above is updated, so a game that acts in
+					// onSuccess acts for this player.
+					if (loginListener != null) {
+						loginListener.onSuccess(userBean);
 					}
 					getADV(jsondata.optString("userId"));
 					int isBindCard = jsondata.optInt("isBindCard");

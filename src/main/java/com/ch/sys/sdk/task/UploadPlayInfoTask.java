@@ -35,6 +35,13 @@ public class UploadPlayInfoTask implements BaseTask {
 			}
 
 			@Override
+			public void onExcetion(String msg) {
+				if (listener != null) {
+					listener.onFailure(msg);
+				}
+			}
+
+			@Override
 			public void onFailure(String result, String msg) {
 				if (listener != null) {
 					listener.onFailure(msg);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.rendavia.hn.sdk.utils.LogUtils;
 import com.rendavia.hn.sdk.utils.TimeCalcUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -138,8 +139,9 @@ public class ErrorLogHandler implements Thread.UncaughtExceptionHandler {
      */
     public void writeFileSdcardFile(String path, String fileName, String errorMsg, String httpMsg) {
         try {
-            // path + fileName is used as given, and any failure here, including a missing
-            // directory, is caught below. In that case no upload is queued.
+            // The directory is created first; any failure here is caught below, and then no
+            // upload is queued.
+            new File(path).mkdirs();
             FileOutputStream fout = new FileOutputStream(path + fileName);
             fout.write(errorMsg.getBytes());
             fout.close();
