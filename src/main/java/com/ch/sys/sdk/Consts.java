@@ -12,6 +12,10 @@ public class Consts {
     public static int LOGIN_USEID = 0;
     public static boolean IS_REMEMBER_PASSWORD = false;
     public static boolean IS_THIRD_PART = false;
-    /** Broadcast action for a third-party login; extras "username" and "token". */
+    /**
+     * Broadcast action for a third-party login; extras "username" and "token". Only senders that
+     * hold the app's signature permission, its package name + ".permission.DO_THIRD_LOGIN", reach
+     * the login dialog.
+     */
     public static final String DO_THIRD_LOGIN = "com.ch.sys.sdk.DO_THIRD_LOGIN";
 }

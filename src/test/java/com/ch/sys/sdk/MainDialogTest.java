@@ -2,11 +2,13 @@ package com.ch.sys.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.torvotra.banma.R;
 import com.torvotra.banma.stub.AccountServer;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +82,10 @@ public class MainDialogTest extends ChTestBase {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", UtilTools.getTokenByUserName("player13"));
         assertTrue(dialog.isShowing());
+        server.down = true;
+        login(dialog, "player13", "secret13");
+        Await.until("unreachable server", () -> loginFailures == 2);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,6 +135,24 @@ public class MainDialogTest extends ChTestBase {
         click(win, R.id.but_ch_send);
         Await.until("account sent", () -> "账号信息已发送您的手机，请注意查收并保管！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(password, server.requests(AccountServer.HOST, "/sdk/sendAccountInfo").get(0).params.get("password"));
+        File gallery = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            QuickRegisterSuccessDialog again = new QuickRegisterSuccessDialog(activity, name, password);
+            again.show();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            click(again, R.id.but_ch_printscreen_save);
+            File[] saved = new File(gallery, "Camera").listFiles();
+            if (i == 0) {
+                // no gallery folder on this device: nothing is saved, and no success is shown
+                assertNull(saved);
+                assertNull(ShadowToast.getTextOfLatestToast());
+                assertTrue(gallery.mkdirs());
+            } else {
+                assertEquals("截屏成功,请在相册目录下查看", ShadowToast.getTextOfLatestToast());
+                assertEquals(1, saved.length);
+            }
+        }
     }
 
     @Test
@@ -146,6 +172,10 @@ public class MainDialogTest extends ChTestBase {
         assertTrue(text(dialog, R.id.tv_ch_count_down).matches("5\\ds"));
         click(dialog, R.id.but_ch_phone_register);
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.et_ch_auth_code, "000000");
+        click(dialog, R.id.but_ch_phone_register);
+        Await.until("wrong code", () -> loginFailures == 1);
+        assertTrue(dialog.findViewById(R.id.ll_ch_auth_code_click).isEnabled());
         type(dialog, R.id.et_ch_auth_code, server.account.smsCode("13800000001"));
         click(dialog, R.id.but_ch_phone_register);
         Await.until("phone login", () -> logins.size() == 1);

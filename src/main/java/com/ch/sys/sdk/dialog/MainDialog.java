@@ -409,6 +409,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 
                 if (timer != null) {
                     timer.cancel();
+                    timer.onFinish();
                     timer = null;
                 }
                 AuthLogin(mPhoneNumber, mAuthCode);
@@ -841,14 +842,14 @@ public class MainDialog extends BaseDialog implements Serializable {
     }
 
     public void cleanPassword() {
-        if (mLoginPassword != null) {
-            mLoginPassword.setText("");
+        if (mEditTextPassword != null) {
+            mEditTextPassword.setText("");
         }
     }
 
     public void show(boolean isShowFloatButton) {
         mReceiver = new DoThirdLoginReceiver();
-        mContext.registerReceiver(mReceiver, new IntentFilter(Consts.DO_THIRD_LOGIN));
+        mContext.registerReceiver(mReceiver, new IntentFilter(Consts.DO_THIRD_LOGIN), mContext.getPackageName() + ".permission.DO_THIRD_LOGIN", null);
         super.show();
     }
 

@@ -153,8 +153,8 @@ public class LoginTask implements BaseTask {
 					userBean.setUserID(userId);
 					userBean.setNickname(jsondata.optString("niceName"));
 					userBean.setEmail(jsondata.optString("email"));
-					userBean.setActiveTime(jsondata.optString("createdTime"));
-					userBean.setCreatedTime(jsondata.optString("activeTime"));
+					userBean.setActiveTime(jsondata.optString("activeTime"));
+					userBean.setCreatedTime(jsondata.optString("createdTime"));
 					userBean.setMobile(jsondata.optString("mobile"));
 					userBean.setPassword(jsondata.optString("password"));
 					AFSDK.getInstance().setCustomerUserId(String.valueOf(userId));

@@ -115,11 +115,10 @@ public class NoticeDao {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("status", "1");
-		// update returns the number of affected rows, never -1, so this method always returns
-		// true, even when zero rows changed.
+		// update returns the number of affected rows, so true means at least one notice was marked.
 		long row = database.update("notice_data", values, "userName=? and navId=? and gameId=?", new String[] { userName, navId, mGameId });
 		database.close();
-		if (row != -1) {
+		if (row > 0) {
 			return true;
 		}
 		return false;
