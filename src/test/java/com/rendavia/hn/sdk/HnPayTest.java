@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.rendavia.hn.sdk.bean.CHPayParamsBean;
@@ -115,7 +116,18 @@ public class HnPayTest extends HnTestBase {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         Await.until("no order", () -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertFalse(progress.isShowing());
+        Await.until("given up", () -> "无法调用支付界面，请联系技术人员".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(paid.isEmpty());
+    }
+
+    @Test
+    public void orderWithNoReplyIsRetriedForTheSameListener() throws Exception {
+        order();
+        Await.until("order", () -> paid.size() == 1);
+        server.down = true;
+        order().get();
+        server.down = false;
+        Await.until("retried order", () -> paid.size() == 2);
     }
 
     @Test
@@ -125,6 +137,10 @@ public class HnPayTest extends HnTestBase {
         Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals("https://sdk.orderhub.example/pay/cashier.html?ext=HN1", shadowOf(web).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         intent.putExtra("type", 3);
         Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         assertEquals("提示：支付出错,请及时联系相关客服人员", ShadowToast.getTextOfLatestToast());
@@ -167,6 +183,8 @@ public class HnPayTest extends HnTestBase {
         WebViewDialog dialog = new WebViewDialog(activity, "https://sdk.orderhub.example/pay/cashier.html ");
         dialog.show();
         activity.callbacks.clear();
+        dialog.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(dialog.isShowing());
         dialog.findViewById(38).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("onResult 31 关闭支付页面", activity.callbacks.get(0));

@@ -59,6 +59,7 @@ public class HnSupportTest extends HnTestBase {
         }
         assertTrue(CHSYSHttp.getState(CHSYSHttp.httpPost("https://report.gamesdk.example/reportLog", Collections.singletonMap("gameid", "2001"))));
         assertFalse(CHSYSHttp.getState(CHSYSHttp.httpPost("https://report.gamesdk.example/reportLog", Collections.singletonMap("x", "1"))));
+        assertEquals("{\"code\":0,\"msg\":\"缺少appID\"}", CHSYSHttp.httpPost("https://report.gamesdk.example/reportLog", Collections.<String, String>emptyMap()));
         assertNull(CHSYSHttp.httpGet("https://sdk.example/missing", null));
         assertEquals("0", CHSYSHttp.httpGet("https://sdk.paystatus.example//pay/status.html", Collections.singletonMap("orderId", "HN1")));
     }

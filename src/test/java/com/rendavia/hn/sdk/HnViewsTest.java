@@ -2,6 +2,7 @@ package com.rendavia.hn.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -74,6 +75,12 @@ public class HnViewsTest extends HnTestBase {
         assertTrue(progress.isShowing());
         function.hideProgressDialog(activity);
         assertFalse(progress.isShowing());
+        game.pause().stop().destroy();
+        GameActivity next = startGame();
+        function.showProgressDialog(next, "加载中");
+        assertNotSame(progress, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity = next;
         function.showAlertDialog(activity, (d, w) -> clicks.add("quit"));
         clickAlert(OK);
         assertTrue(clicks.isEmpty());

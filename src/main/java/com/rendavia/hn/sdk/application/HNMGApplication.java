@@ -66,7 +66,7 @@ public class HNMGApplication extends TYRApplication {
 
     private static String getCurrentDateString() {
 
-        String dateFormat = "yyyy-MM-dd HH:mm:ss";
+        String dateFormat = "yyyy-MM-dd HH-mm-ss";
         SimpleDateFormat df = new SimpleDateFormat(dateFormat, Locale.getDefault());
         Date date = new Date();
 
@@ -75,8 +75,8 @@ public class HNMGApplication extends TYRApplication {
 
     /**
      * Both paths are computed once, when the class loads. LOG_NAME is therefore fixed for the
-     * whole process, and every crash in one run appends to the same file. The yyyy-MM-dd HH:mm:ss
-     * prefix puts a space and colons into the file name.
+     * whole process, and every crash in one run appends to the same file. The yyyy-MM-dd HH-mm-ss
+     * prefix has no colons, which FAT-style storage does not take in a file name.
      */
     private static final String LOG_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hnmg/log/";
 
@@ -133,8 +133,11 @@ public class HNMGApplication extends TYRApplication {
 
             // Append mode keeps earlier traces from the same run in the file.
             FileOutputStream fos = new FileOutputStream(file, true); // 追加
-            fos.write(text.getBytes());
-            fos.close();
+            try {
+                fos.write(text.getBytes());
+            } finally {
+                fos.close();
+            }
 
             // This blocks the crashing thread for 5 seconds before the report is sent, which
             // delays the relaunch and exit that follow.
@@ -153,8 +156,8 @@ public class HNMGApplication extends TYRApplication {
     protected String getTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String pkn = null;
-        // If the task list is null, pkn stays null and the caller skips the relaunch.
-        if (manager.getRunningTasks(1) != null) {
+        // If the task list is null or empty, pkn stays null and the caller skips the relaunch.
+        if (manager.getRunningTasks(1) != null && !manager.getRunningTasks(1).isEmpty()) {
             ActivityManager.RunningTaskInfo rti = manager.getRunningTasks(1).get(0);
             rti.topActivity.getShortClassName();
             rti.topActivity.getClassName();
@@ -176,8 +179,8 @@ public class HNMGApplication extends TYRApplication {
         List<ResolveInfo> resolveinfoList = getPackageManager().queryIntentActivities(resolveIntent, 0);
 
         // Only the first launcher activity returned is started; any others in the list are
-        // ignored.
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        // ignored. With none, nothing is started.
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             String packageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]

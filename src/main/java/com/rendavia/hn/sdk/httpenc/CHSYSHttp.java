@@ -49,7 +49,7 @@ public class CHSYSHttp {
     public static String httpPost(String reqURI,Map<String,String> params) {
         String result = null;
         String properties = "";
-        if(params!=null) {
+        if(params!=null && !params.isEmpty()) {
             properties = map2Url(params);
         }
         HttpURLConnection connection = null;
@@ -131,7 +131,7 @@ public class CHSYSHttp {
     public static String httpGet(String reqURI,Map<String,String> params) {
         String result = null;
         String properties = "";
-        if(params!=null) {
+        if(params!=null && !params.isEmpty()) {
             properties = map2Url(params);
         }
         HttpURLConnection connection = null;

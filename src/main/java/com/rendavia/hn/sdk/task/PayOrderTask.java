@@ -31,6 +31,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
     private String orderPID = "NO";
     private BaseFunction baseFunction;
     private CHPayParamsBean payParams;
+    private boolean bindPageOpened;
 
     public void setOnPays(IOnPay onPays) {
         this.onPays = onPays;
@@ -65,8 +66,10 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                         //订单获取失败时重试
                         if (kHid < 3) {
                             // A fresh task is needed, since an AsyncTask instance can only be
-                            // executed once.
-                            new PayOrderTask().execute(params);
+                            // executed once. It hands the order to the same listener.
+                            PayOrderTask retry = new PayOrderTask();
+                            retry.setOnPays(onPays);
+                            retry.execute(params);
                         } else {
                             Toast.makeText(HNMGSDK.getInstance().getActivity(), "无法调用支付界面，请联系技术人员", Toast.LENGTH_SHORT).show();
                         }
@@ -138,6 +141,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
             } else if (result.getIDStatus() == 1) {
                 String url = result.getBindUrl();
                 ChSysDuPay_Papa.getInstance().payByMSDKForMyself(url, 10002);
+                bindPageOpened = true;
                 result = null;
             } else {
                 // The endpoint for the second request depends on the global flag, the response
@@ -178,6 +182,11 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
         } else {
             LogUtils.getInstance().setTestString(1, "参数错误");
             LogUtils.getInstance().setTestString(1, "----支付参数配置错误----");
+            // No order came back: onGotOrder retries it or tells the player. The real-name page
+            // opened instead of an order is no failure.
+            if (!bindPageOpened) {
+                onGotOrder(payParams, null);
+            }
         }
     }
 

@@ -143,8 +143,11 @@ public class ErrorLogHandler implements Thread.UncaughtExceptionHandler {
             // upload is queued.
             new File(path).mkdirs();
             FileOutputStream fout = new FileOutputStream(path + fileName);
-            fout.write(errorMsg.getBytes());
-            fout.close();
+            try {
+                fout.write(errorMsg.getBytes());
+            } finally {
+                fout.close();
+            }
             LogUtils.getInstance().setTestString(4, "保存成功" + path + fileName);
             ReQueenApi.writeLogRequest("崩溃信息:\n" + errorMsg);
         } catch (Exception e) {

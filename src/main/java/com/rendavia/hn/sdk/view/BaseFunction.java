@@ -9,8 +9,8 @@ public class BaseFunction {
 
 	public BaseFunction baseFunction;
 	/**
-	 * One dialog instance is created lazily and reused by every later showProgressDialog call, so
-	 * only one loading spinner exists per BaseFunction.
+	 * One dialog instance is created lazily and reused by later showProgressDialog calls for the
+	 * same activity, so only one loading spinner exists per BaseFunction.
 	 */
 	private ProgressDialog loadingActivity = null;
 
@@ -80,10 +80,11 @@ public class BaseFunction {
 			while (nowActivity.getParent() != null) {
 				nowActivity = nowActivity.getParent();
 			}
-			// The dialog stays bound to the first activity it was created with, even if a later
-			// call passes a different activity.
-			if (loadingActivity == null) {
+			// A dialog belongs to the activity it was created with, so a call that passes another
+			// activity gets a new one.
+			if (loadingActivity == null || loadingActivity.getOwnerActivity() != nowActivity) {
 				loadingActivity = new ProgressDialog(nowActivity);
+				loadingActivity.setOwnerActivity(nowActivity);
 			}
 			loadingActivity.setIndeterminate(true);
 			loadingActivity.setCancelable(true);

@@ -270,8 +270,8 @@ public class GameExitDialog extends Dialog{
 	}
 
 	public Dialog setTextColor(int tcolor, int mMsgcolor){
-		mTitle.setTextColor(Color.GRAY);
-		mMessage.setTextColor(Color.GRAY);
+		mTitle.setTextColor(tcolor);
+		mMessage.setTextColor(mMsgcolor);
 		return this;
 	}
 }

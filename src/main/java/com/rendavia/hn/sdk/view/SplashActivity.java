@@ -13,7 +13,6 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,12 +57,10 @@ public class SplashActivity extends Activity {
 		alphaAnim.setRepeatCount(0);
 		alphaAnim.setDuration(2000);
 		 ImageView iv = (ImageView) findViewById(getResources().getIdentifier("chsys_splash_img","id",getPackageName()));
-		 // If the image id is missing, the image is taken from a separately inflated layout. That
-		 // view is never attached, so the fade runs on a view that is not on screen.
+		 // If the image id is missing, the image is the first child of the splash layout on screen.
 		 if(iv==null){
 			 int id = getResources().getIdentifier("chsys_splash_layout","id",getPackageName());
-			 LayoutInflater inflate= LayoutInflater.from(this);
-			 RelativeLayout relativeLayout=(RelativeLayout) inflate.inflate(id, null);
+			 RelativeLayout relativeLayout=(RelativeLayout) findViewById(id);
 			 iv = (ImageView) relativeLayout.getChildAt(0);
 		 }
 		 iv.setAnimation(alphaAnim);

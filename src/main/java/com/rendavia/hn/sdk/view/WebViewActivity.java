@@ -122,13 +122,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 					super.onPageStarted(view, url, favicon);
 					LogUtils.getInstance().setTestString(2, "-------------onPageStarted()--------------"+baseFunction);
 						baseFunction.showProgressDialog(WebViewActivity.this, "努力加载中…");
-						Timer timer=new Timer();
+						final Timer timer=new Timer();
 						timer.schedule(new java.util.TimerTask() {
 							
 							@Override
 							public void run() {
 								LogUtils.getInstance().setTestString(2, "baseFunction进度框在定时器作用下进行隐藏");
 								baseFunction.hideProgressDialog(WebViewActivity.this);
+								timer.cancel();
 							}
 						}, 6000);
 				}catch (Exception e) {
@@ -175,6 +176,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
+						intent.setSelector(null);
 						WebViewActivity.this.startActivity(intent);
 						return true;
 					} catch (Exception e) {
@@ -375,8 +377,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             pWebView.goBack();
             return true;
         }
-		stateByGone();
-        finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stateByGone();
+			finish();
+		}
         return super.onKeyDown(keyCode, event);
     }
 	

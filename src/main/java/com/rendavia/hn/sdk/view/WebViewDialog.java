@@ -135,13 +135,14 @@ public class WebViewDialog extends Dialog {
 					super.onPageStarted(view, url, favicon);
 					LogUtils.getInstance().setTestString(2, "-------------onPageStarted()--------------"+baseFunction);
 						baseFunction.showProgressDialog(HNMGSDK.getInstance().getActivity(), "努力加载中…");
-						Timer timer=new Timer();
+						final Timer timer=new Timer();
 						timer.schedule(new java.util.TimerTask() {
 							
 							@Override
 							public void run() {
 								LogUtils.getInstance().setTestString(2, "baseFunction进度框在定时器作用下进行隐藏");
 								baseFunction.hideProgressDialog(HNMGSDK.getInstance().getActivity());
+								timer.cancel();
 							}
 						}, 6000);
 				}catch (Exception e) {
@@ -184,6 +185,7 @@ public class WebViewDialog extends Dialog {
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
+						intent.setSelector(null);
 						ct.startActivity(intent);
 						return true;
 					} catch (Exception e) {
@@ -224,7 +226,9 @@ public class WebViewDialog extends Dialog {
             pWebView.goBack();
             return true;
         }
-		dismiss();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			dismiss();
+		}
         return super.onKeyDown(keyCode, event);
     }
 	

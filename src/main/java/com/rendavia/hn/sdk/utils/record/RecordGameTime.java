@@ -134,7 +134,7 @@ public class RecordGameTime {
 	}
 	
 	public static int getDiffTimeForQJ() {
-		if(getSaveTimeByCount() == null)
+		if(FALG_NULL.equals(String.valueOf(getSaveTimeByCount())))
 			return getDiffTimeForEnd();
 		else
 			return 0;
