@@ -233,9 +233,9 @@ public class HNMGXWSDK {
                 };
             }
             JzUnionSDK.setOnTrumpetSwitchListener(mOnTrumpetSwitchListener);
-            // Runtime permission APIs exist only from API 23; this asks above that, with request
-            // code 10008 seen again in onRequestPermissionsResult.
-            if(Build.VERSION.SDK_INT>23){
+            // Runtime permission APIs exist only from API 23; this asks from that level on, with
+            // request code 10008 seen again in onRequestPermissionsResult.
+            if(Build.VERSION.SDK_INT>=23){
                 if(HNMGSDK.getInstance().getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
                     HNMGSDK.getInstance().getActivity().requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},10008);
                 }
@@ -298,7 +298,7 @@ public class HNMGXWSDK {
             // On failure the state stays at StateLogin, which still passes the inited check, so
             // login can be retried.
             state = HNMGXWSDK.SDKState.StateLogin;
-            HNMGSDK.getInstance().onResult(4, "LOGIN FAILED");
+            HNMGSDK.getInstance().onResult(5, "LOGIN FAILED");
             Toast.makeText(HNMGSDK.getInstance().getActivity(), "登录失败：" + msg, Toast.LENGTH_SHORT).show();
         }
 

@@ -75,6 +75,8 @@ public class UnionTest extends HnTestBase {
     public void channelSplashEndStartsTheGamesFirstActivityOnce() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<ChannelSplashActivity> splash = Robolectric.buildActivity(ChannelSplashActivity.class).setup();
+        splash.recreate();
+        assertFalse(splash.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
@@ -116,7 +118,7 @@ public class UnionTest extends HnTestBase {
             }
             callbacks.clear();
             HNMGUser.getInstance().login();
-            awaitCallback("onResult 4 LOGIN FAILED");
+            awaitCallback("onResult 5 LOGIN FAILED");
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertFalse(callbacks.contains("onResult 4 LOGIN SUCCESS"));
         }

@@ -8,7 +8,7 @@ import com.elbeto.sdk.union.bridge.AbsSDKPlugin;
 
 public abstract class ChannelSplashFinishCallback implements Application.ActivityLifecycleCallbacks {
     /**
-     * Never reset once set, so this callback reports through pause or stop at most once.
+     * Never reset once set, so this callback reports through pause, stop or destroy at most once.
      */
     private boolean isAlreadyCallback;
 
@@ -39,9 +39,10 @@ public abstract class ChannelSplashFinishCallback implements Application.Activit
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // No isFinishing() check, since destroy always ends the instance. The flag stays unset
-        // here, so a later splash instance can report again.
-        if (activity instanceof ChannelSplashActivity && !isAlreadyCallback) {
+        // A splash destroyed without finishing, as by turning the device, is recreated and has
+        // not ended.
+        if (activity instanceof ChannelSplashActivity && activity.isFinishing() && !isAlreadyCallback) {
+            isAlreadyCallback = true;
             onChannelSplashFinish("after YYHSplashActivity.onDestroy");
         }
     }
