@@ -105,13 +105,13 @@ public class HNMGUser {
                 LogUtils.getInstance().d("-----------user login()-----------");
                 LogUtils.getInstance().setTestString(3, "-----------User login()-----------");
                 userPlugin.login();
-                WriterLogUp.getInstall().recordData(3265);
+                WriterLogUp.getInstall().recordData(WriterLogUp.LOGIN);
             }
         }else {
             LogUtils.getInstance().d("-----------user login()-----------");
             LogUtils.getInstance().setTestString(3, "-----------User login()-----------");
             userPlugin.login();
-            WriterLogUp.getInstall().recordData(3265);
+            WriterLogUp.getInstall().recordData(WriterLogUp.LOGIN);
         }
     }
     /**
@@ -246,7 +246,7 @@ public class HNMGUser {
     public void switchLogin(){
         if(!HNMGSDK.getInstance().isUserSupport("switchLogin")){
             if(!HNMGSDK.isLogin) {
-                Toast.makeText(HNMGSDK.getInstance().getActivity(),"切换账号前请先登录",0).show();
+                Toast.makeText(HNMGSDK.getInstance().getActivity(),"切换账号前请先登录",Toast.LENGTH_SHORT).show();
                 return;
             }
             LogUtils.getInstance().d("-----------user switchLogin()-----------");

@@ -12,9 +12,11 @@ import com.rendavia.hn.sdk.plugin.ChSysDuPay_Papa;
 import com.rendavia.hn.sdk.utils.CHSharedPreferencess;
 import com.rendavia.hn.sdk.utils.ChSysDuToolsUtils;
 import com.rendavia.hn.sdk.utils.LogUtils;
+import com.rendavia.hn.sdk.verify.CHSYSPayVerify;
 import com.rendavia.hn.sdk.verify.CHSysPayOrderVerify;
 import com.rendavia.hn.sdk.verify.ChSysVerify;
 import com.rendavia.hn.sdk.view.BaseFunction;
+import com.rendavia.hn.sdk.view.WebViewActivity;
 
 /**
  * 获取网络后台订单号的线程
@@ -82,7 +84,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                             params.setExtension(order.getExtension());
                             params.setProductId(order.getProudctId());
                             try {
-                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), "jerKo97", params);
+                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.AUSOO, params);
                             } catch (Exception e) {
                                 LogUtils.getInstance().e("warn -> error to state:" + e.getMessage());
                             }
@@ -110,14 +112,14 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                                     }
                                 }
                                 //拿到订单后将订单信息保存到本地
-                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), "jerKo97", params);
+                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.AUSOO, params);
                             } catch (Exception e) {
                                 LogUtils.getInstance().e("warn -> error to state:" + e.getMessage());
                             }
 
                             // This payment path runs even when parsing or saving fails, because it
                             // takes the raw "others" string, not params.
-                            ChSysDuPay_Papa.getInstance().payByMSDKForMyself(order.getOthers(), 10001);
+                            ChSysDuPay_Papa.getInstance().payByMSDKForMyself(order.getOthers(), WebViewActivity.OPEN_TYPE_MSDK);
                         }
                     }
 
@@ -140,7 +142,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
             if (result == null) {
             } else if (result.getIDStatus() == 1) {
                 String url = result.getBindUrl();
-                ChSysDuPay_Papa.getInstance().payByMSDKForMyself(url, 10002);
+                ChSysDuPay_Papa.getInstance().payByMSDKForMyself(url, WebViewActivity.OPEN_TYPE_OTHERS);
                 bindPageOpened = true;
                 result = null;
             } else {

@@ -81,36 +81,36 @@ public class CHSYSSubmitExtra {
 			params.put("others", bean.getOthers() + "");
 			// systemType is always sent as "0".
 			params.put("systemType", "0");
-			params.put("channelSYID",  PhoneInfoUtil.getFromAssets("DEVELOPER_CHSYS_CONFIGS.ini") + "");
+			params.put("channelSYID",  PhoneInfoUtil.getFromAssets(CHSYSParams.CONFIG_FILE) + "");
 
 
 			params.put("imei", PhoneInfoUtil.getIMEI(HNMGSDK.getInstance().getActivity()));
 			params.put("mac", PhoneInfoUtil.getMAC(HNMGSDK.getInstance().getActivity()));
 			params.put("model", PhoneInfoUtil.getPhoneModel());
 
-			// Data types 1 to 5 only change what is logged. Only type 4 adds an extra key, type=1.
+			// The data types only change what is logged. Only level-up adds an extra key, type=1.
 			// Any other value is still sent, with no extra key.
 			switch (dataType) {
-			case 1:
+			case UserExtraBean.TYPE_SELECT_SERVER:
 				LogUtils.getInstance().setTestString(3, "上报数据：选择服务器的时候");
 				LogUtils.getInstance().d("上报数据：选择服务器的时候");
 				break;
-			case 2:
+			case UserExtraBean.TYPE_CREATE_ROLE:
 				LogUtils.getInstance().setTestString(3, "上报数据：创建角色的时候");
 				LogUtils.getInstance().d("上报数据：创建角色的时候");
 				break;
-			case 3:
+			case UserExtraBean.TYPE_ENTER_GAME:
 				LogUtils.getInstance().setTestString(3, "上报数据：进入游戏的时候");
 				LogUtils.getInstance().d("上报数据：进入游戏的时候");
 
 				break;
-			case 4:
+			case UserExtraBean.TYPE_LEVEL_UP:
 				LogUtils.getInstance().setTestString(3, "上报数据：等级提升的时候");
 				LogUtils.getInstance().d("上报数据v1：等级提升的时候");
 				params.put("type", "1");
 				LogUtils.getInstance().d("上报数据v2：等级提升的时候");
 				break;
-			case 5:
+			case UserExtraBean.TYPE_EXIT_GAME:
 				LogUtils.getInstance().setTestString(3, "上报数据：退出游戏的时候");
 				LogUtils.getInstance().d("上报数据：退出游戏的时候");
 				break;

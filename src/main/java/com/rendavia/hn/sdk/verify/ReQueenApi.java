@@ -7,41 +7,41 @@ import com.rendavia.hn.sdk.utils.LogUtils;
 
 /**
  * Each method builds a new AsyncHttpPool and runs it on the shared AsyncTask thread pool, so calls
- * do not wait for each other. The integer argument goes to AsyncHttpPool with the listener.
+ * do not wait for each other. The request type goes to AsyncHttpPool with the listener.
  */
 public class ReQueenApi {
     public static void allModePostRequest(UserExtraBean userExtraBean) {
         LogUtils.getInstance().i("--->Post:x1x1x1x1x1x1x1x1x");
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 4);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_INGAME);
     }
 
     public static void createRequest(UserExtraBean userExtraBean) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 7);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_CREATE_ROLE);
     }
 
     public static void enterRequest(UserExtraBean userExtraBean) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 6);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_ENTERGAME);
     }
 
     /**
-     * Same integer as timeInNewRequest, so both run the same AsyncHttpPool path.
+     * Same type as timeInNewRequest, so both run the same AsyncHttpPool path.
      */
     public static void levelRequest(UserExtraBean userExtraBean) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_LEVEL);
     }
 
     public static void seletedServerRequest(UserExtraBean userExtraBean) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 5);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_SELETE_SERVER);
     }
 
     public static void timeInNewRequest(UserExtraBean userExtraBean) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(userExtraBean));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_LEVEL);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ReQueenApi {
     public static void timeInRequest(int type, int time) {
         LogUtils.getInstance().i("---type:" + type + " time:" + time);
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(type, time));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_TIMEIN);
     }
 
     /**
@@ -60,6 +60,6 @@ public class ReQueenApi {
      */
     public static void writeLogRequest(String errorLog) {
         AsyncHttpPool asyncHttpPool = new AsyncHttpPool(new RecordRequestHttpBocImp(errorLog));
-        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 3);
+        asyncHttpPool.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AsyncHttpPool.TYPE_LOG);
     }
 }

@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
 		try{
 			// Device ids are requested only above API 28. The callback runs on its own, and the
 			// game starts without waiting for it.
-			if (Build.VERSION.SDK_INT > 28) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				new Oaid25DBHelper(new Oaid25DBHelper.AppIdsUpdater() {
 					@Override
 					public void OnIdsAvalid(String s) {

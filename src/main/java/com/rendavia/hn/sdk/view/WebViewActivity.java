@@ -140,7 +140,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 			public boolean parseScheme(String url) {
 				if (url.contains("platformapi/startapp")) {
 					return true;
-				} else if ((Build.VERSION.SDK_INT > 8)
+				} else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 						&& (url.contains("platformapi") && (url
 								.contains("startapp")))) {
 					return true;

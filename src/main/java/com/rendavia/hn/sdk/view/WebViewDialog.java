@@ -153,7 +153,7 @@ public class WebViewDialog extends Dialog {
 			public boolean parseScheme(String url) {
 				if (url.contains("platformapi/startapp")) {
 					return true;
-				} else if ((Build.VERSION.SDK_INT > 8)
+				} else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 						&& (url.contains("platformapi") && (url
 								.contains("startapp")))) {
 					return true;
@@ -214,7 +214,7 @@ public class WebViewDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 		                WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		}

@@ -33,7 +33,7 @@ public class RecordGameTime {
 	private static Timer timer = new Timer();
 	public static boolean isLogined = false;
 	/**
-	 * Every tick bumps count and stores it. When setting_time reads 60, it also reports state 6
+	 * Every tick bumps count and stores it. When setting_time reads 60, it also reports the enter state
 	 * and resets setting_time to 1 and count to 1.
 	 */
 	private static TimerTask timer_saveTask = new SaveTask();
@@ -48,7 +48,7 @@ public class RecordGameTime {
 				count++;
 				applySaveTimeByCount(count);
 				if(time == 60){
-					selectDataByLastEnd(6);
+					selectDataByLastEnd(RECORD_STATE_ENTER);
 					applySaveTimeByCount(count);
 					setting_time = 1;
 					count = 1;
