@@ -235,7 +235,7 @@ public class HNMGXWSDK {
             JzUnionSDK.setOnTrumpetSwitchListener(mOnTrumpetSwitchListener);
             // Runtime permission APIs exist only from API 23; this asks from that level on, with
             // request code 10008 seen again in onRequestPermissionsResult.
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 if(HNMGSDK.getInstance().getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
                     HNMGSDK.getInstance().getActivity().requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},10008);
                 }
@@ -455,15 +455,15 @@ public class HNMGXWSDK {
             nRoleInfo.setRoleLevel(ueb.getRoleLevel());
             nRoleInfo.setServerId(""+ueb.getServerID());
             nRoleInfo.setServerName(ueb.getServerName());
-            // Maps host data types to channel types: 2 to 1, 3 to 2, 4 to 3, 5 to 5; other types
-            // keep the previous type.
-            if(ueb.getDataType()==2){//用户进入游戏
+            // Maps host data types to channel types: create role to 1, enter game to 2, level-up to
+            // 3, exit to 5; other types keep the previous type.
+            if(ueb.getDataType()==UserExtraBean.TYPE_CREATE_ROLE){
                 nRoleInfo.setType(1);
-            }else if(ueb.getDataType()==5){//游戏开始
+            }else if(ueb.getDataType()==UserExtraBean.TYPE_EXIT_GAME){
                 nRoleInfo.setType(5);
-            }else if(ueb.getDataType()==3){//用户升级
+            }else if(ueb.getDataType()==UserExtraBean.TYPE_ENTER_GAME){
                 nRoleInfo.setType(2);
-            }else if(ueb.getDataType()==4){//用户创建角色
+            }else if(ueb.getDataType()==UserExtraBean.TYPE_LEVEL_UP){
                 nRoleInfo.setType(3);
             }
             JzUnionSDK.reportRoleInfo(nRoleInfo);
