@@ -336,7 +336,7 @@ public class ChSDK {
                     Logger.i("BBB OPEN is OK" +mServiceConnection);
                     Logger.i("BBB OPEN is OK.version is "+ Build.VERSION.SDK_INT);
                     // OAID is read only above API level 28.
-                    if (Build.VERSION.SDK_INT > 28 ){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ){
                         Phone2InfoUtils.getOAID(mContext);
                     }
                 } catch (Exception e) {
@@ -501,8 +501,7 @@ public class ChSDK {
     }
 
     /**
-     * The url_type value 1 is used for pay and verification pages and 2 for the user center. Flag
-     * 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+     * The url_type value 1 is used for pay and verification pages and 2 for the user center.
      */
     public static void startHWebViewActivity(String str, String str2, int i, String str3) {
         Intent intent = new Intent(mContext, H5WebViewActivity.class);
@@ -510,7 +509,7 @@ public class ChSDK {
         intent.putExtra("params", str2);
         intent.putExtra("url_type", i);
         intent.putExtra("title", str3);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 

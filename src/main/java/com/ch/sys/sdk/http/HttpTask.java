@@ -121,7 +121,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         params.put("udid", ChSDK.getUDID());
         params.put("gameId", "" + ChSDK.getAppId());
         params.put("cid", "" + ChSDK.getChannelId());
-        params.put("sdkVersion", "2.0");
+        params.put("sdkVersion", ChSDK.SDK_VERSION);
         params.put("appVersion", ChSDK.getAppVersion());
         params.put("gameVersion", ChSDK.getAppVersion());
         params.put("imei", ChSDK.getIMEI());

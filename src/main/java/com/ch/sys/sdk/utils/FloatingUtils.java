@@ -19,7 +19,7 @@ public class FloatingUtils {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean checkOp(Context context, int op) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager manager = (AppOpsManager) context
 					.getSystemService(Context.APP_OPS_SERVICE);
 			try {
@@ -52,7 +52,7 @@ public class FloatingUtils {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean isMiuiFloatWindowOpAllowed(Context context) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			return checkOp(context, 24); // AppOpsManager.OP_SYSTEM_ALERT_WINDOW
 		} else {
 			// 1 << 27 equals 134217728, so this tests whether that single bit of the application
