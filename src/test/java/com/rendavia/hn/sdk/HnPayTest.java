@@ -79,7 +79,7 @@ public class HnPayTest extends HnTestBase {
         assertFalse(progress.isShowing());
         assertTrue(paid.get(0).getOrderID().startsWith("HN"));
         assertEquals(2, server.hnmg.orders.size());
-        CHPayParamsBean saved = (CHPayParamsBean) CHSharedPreferencess.getSharedPreferencesByObject(activity, CHSYSPayVerify.AUSOO);
+        CHPayParamsBean saved = (CHPayParamsBean) CHSharedPreferencess.getSharedPreferencesByObject(activity, CHSYSPayVerify.PAY_PARAMS_KEY);
         assertEquals(paid.get(0).getOrderID(), saved.getOrderID());
         assertEquals("6", server.requests(HnmgServer.ORDER_HOST, "/pay/getOrderNo.html").get(0).params.get("price"));
     }
@@ -93,7 +93,7 @@ public class HnPayTest extends HnTestBase {
         assertEquals(WebViewActivity.OPEN_TYPE_MSDK, page.getIntExtra("type", 0));
         String url = page.getStringExtra("urlMSDK");
         assertTrue(url.startsWith("https://sdk.orderhub.example/pay/cashier.html?"));
-        CHPayParamsBean saved = (CHPayParamsBean) CHSharedPreferencess.getSharedPreferencesByObject(activity, CHSYSPayVerify.AUSOO);
+        CHPayParamsBean saved = (CHPayParamsBean) CHSharedPreferencess.getSharedPreferencesByObject(activity, CHSYSPayVerify.PAY_PARAMS_KEY);
         assertTrue(url.endsWith("ext=" + saved.getOrderID()));
         assertEquals(1, server.requests(HnmgServer.ORDER_HOST, "/pay/getOrderUrl.html").size());
         assertTrue(paid.isEmpty());

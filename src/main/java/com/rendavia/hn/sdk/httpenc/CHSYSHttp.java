@@ -28,9 +28,9 @@ public class CHSYSHttp {
      */
     public static boolean getState(String result) throws JSONException {
         if(result!=null){
-            JSONObject json_=new JSONObject(result);
-            int status_code = json_.optInt("code");
-            if(status_code==0){
+            JSONObject json=new JSONObject(result);
+            int statusCode = json.optInt("code");
+            if(statusCode==0){
                 LogUtils.getInstance().setTestString(4, "Request is suc");
                 LogUtils.getInstance().e("Request IS ERROR");
                 return false;
@@ -62,8 +62,7 @@ public class CHSYSHttp {
             // The protocol check ignores case. Both branches yield an HttpURLConnection; the HTTPS
             // one is only cast.
             if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                connection=https;
+                connection = (HttpsURLConnection) url.openConnection();
             } else {
                 connection = (HttpURLConnection) url.openConnection();
             }
@@ -212,10 +211,10 @@ public class CHSYSHttp {
             return null;
         }
         StringBuffer url = new StringBuffer();
-        boolean isfist = true;
+        boolean isFirst = true;
         for (Map.Entry<String, String> entry : paramToMap.entrySet()) {
-            if (isfist) {
-                isfist = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 url.append("&");
             }

@@ -49,10 +49,10 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
      */
     private void onGotOrder(final CHPayParamsBean params, final CHSysOrderBean order) {
         LogUtils.getInstance().i("===========开始获取订单===========");
-        // kHid is static, so this attempt count is shared by every task instance, not just this
-        // one.
-        LogUtils.getInstance().setTestString(1, "-----------开始获取订单----------------" + "第-" + kHid + "-次");
-        kHid++;
+        // orderRequestCount is static, so this attempt count is shared by every task instance, not
+        // just this one.
+        LogUtils.getInstance().setTestString(1, "-----------开始获取订单----------------" + "第-" + orderRequestCount + "-次");
+        orderRequestCount++;
         try {
             HNMGSDK.getInstance().runOnMainThread(new Runnable() {
                 public void run() {
@@ -66,7 +66,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                         LogUtils.getInstance().e("获取订单号失败，随机生成测试订单号-------" + ot);
 
                         //订单获取失败时重试
-                        if (kHid < 3) {
+                        if (orderRequestCount < 3) {
                             // A fresh task is needed, since an AsyncTask instance can only be
                             // executed once. It hands the order to the same listener.
                             PayOrderTask retry = new PayOrderTask();
@@ -84,7 +84,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                             params.setExtension(order.getExtension());
                             params.setProductId(order.getProudctId());
                             try {
-                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.AUSOO, params);
+                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.PAY_PARAMS_KEY, params);
                             } catch (Exception e) {
                                 LogUtils.getInstance().e("warn -> error to state:" + e.getMessage());
                             }
@@ -95,7 +95,7 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
 
                             // Reset the shared counter so the next payment starts its retry budget
                             // from scratch.
-                            kHid = 1;
+                            orderRequestCount = 1;
                             onPays.onPay(params);
                         } else if (order.getOthers() != null) {
                             try {
@@ -106,13 +106,13 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                                 for (int i = 0; i < splitStr.length; i++) {
                                     String[] splitStrData = splitStr[i].split("=");
                                     if (TextUtils.equals(splitStrData[0], "ext")) {
-                                        String OutOrderNumbers = splitStrData[1];
-                                        params.setOrderID(OutOrderNumbers);
+                                        String outOrderNumber = splitStrData[1];
+                                        params.setOrderID(outOrderNumber);
                                         break;
                                     }
                                 }
                                 //拿到订单后将订单信息保存到本地
-                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.AUSOO, params);
+                                CHSharedPreferencess.saveSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(), CHSYSPayVerify.PAY_PARAMS_KEY, params);
                             } catch (Exception e) {
                                 LogUtils.getInstance().e("warn -> error to state:" + e.getMessage());
                             }
@@ -149,10 +149,10 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
                 // The endpoint for the second request depends on the global flag, the response
                 // flag, and a hex-encoded check value compared against a fixed string.
                 if (ChSysVerify.flag == "0") {
-                    if (TextUtils.equals(result.getFlag(), this.FLAGYY)) {
-                        String kk = ChSysDuToolsUtils.encodeHex(result.getCheckY());
-                        LogUtils.getInstance().e("--key---" + kk);
-                        if (TextUtils.equals(kk, "307866663135")) {
+                    if (TextUtils.equals(result.getFlag(), this.URL_ORDER_FLAG)) {
+                        String checkHex = ChSysDuToolsUtils.encodeHex(result.getCheckY());
+                        LogUtils.getInstance().e("--key---" + checkHex);
+                        if (TextUtils.equals(checkHex, "307866663135")) {
                             result = CHSysPayOrderVerify.getOrder(payParams, "https://sdk.orderhub.example/pay/getOrderUrl.html", "pay/getOrderUrl.html");
                         } else {
                             result = CHSysPayOrderVerify.getOrder(payParams);
@@ -195,12 +195,12 @@ public class PayOrderTask extends AsyncTask<CHPayParamsBean, String, CHSysOrderB
     /**
      * 统计订单请求
      */
-    private static int kHid = 1;
+    private static int orderRequestCount = 1;
 
     @Override
     protected void onPreExecute() {
         baseFunction.showProgressDialog(HNMGSDK.getInstance().getActivity(), "正在获取订单号，请稍后...");
     }
 
-    private final String FLAGYY = "r1";
+    private final String URL_ORDER_FLAG = "r1";
 }

@@ -25,7 +25,7 @@ public class WriterLogUp {
 	public static final int PAY = 0xCCF6;
 	/** 自定义流程点 */
 	public static final int OTHER = 0xCCF7;
-	private static WriterLogUp writLogUp;
+	private static WriterLogUp instance;
 	private static StringBuilder _sBuilder = new StringBuilder();
 
 	/**
@@ -33,9 +33,9 @@ public class WriterLogUp {
 	 * trace buffer.
 	 */
 	public static WriterLogUp getInstall() {
-		if (writLogUp == null)
-			writLogUp = new WriterLogUp();
-		return writLogUp;
+		if (instance == null)
+			instance = new WriterLogUp();
+		return instance;
 	}
 
 	/**
@@ -49,17 +49,17 @@ public class WriterLogUp {
 		return false;
 	}
 
-	public boolean recordData(int time) {
-		recordData(time, "");
+	public boolean recordData(int code) {
+		recordData(code, "");
 		return false;
 	}
 
 	/**
 	 * Each call appends "TAG+" and then the current time plus a line break. An unknown code still
-	 * adds the time line. Only PAY includes mString.
+	 * adds the time line. Only PAY includes message.
 	 */
-	public boolean recordData(int time, String mString) {
-		switch (time) {
+	public boolean recordData(int code, String message) {
+		switch (code) {
 		case INIT:
 			_sBuilder.append("INIT+");
 			break;
@@ -79,7 +79,7 @@ public class WriterLogUp {
 			_sBuilder.append("EXIT STOP+");
 			break;
 		case PAY:
-			_sBuilder.append("PAY+" + mString + "+");
+			_sBuilder.append("PAY+" + message + "+");
 			break;
 		case OTHER:
 			_sBuilder.append("OTHER+");
@@ -91,7 +91,7 @@ public class WriterLogUp {
 		return false;
 	}
 
-	public void uploadLog(String AppSecret) {
+	public void uploadLog(String appSecret) {
 		LogUtils.getInstance().d("is on:"+_sBuilder.toString());
 		// Sends the whole buffer and leaves it in place, so a later upload repeats earlier entries
 		// unless restartSBulder runs first.

@@ -21,7 +21,7 @@ import java.util.Map;
 public class CHSYSPayVerify {
 
 	//支付参数存储键
-	public static final String AUSOO = "jerKo97";
+	public static final String PAY_PARAMS_KEY = "jerKo97";
 
 	 @SuppressLint("DefaultLocale")
 	public static String getPayState(int tag) {
@@ -31,7 +31,7 @@ public class CHSYSPayVerify {
 		}
 		CHPayParamsBean bean = null;
 		try{
-			   bean = (CHPayParamsBean)CHSharedPreferencess.getSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(),AUSOO);
+			   bean = (CHPayParamsBean)CHSharedPreferencess.getSharedPreferencesByObject(HNMGSDK.getInstance().getActivity(),PAY_PARAMS_KEY);
 				LogUtils.getInstance().i("----getPayState:"+bean);
 		}catch(Exception e){
 			LogUtils.getInstance().e("---read ob---The message exception: "+e.getMessage());

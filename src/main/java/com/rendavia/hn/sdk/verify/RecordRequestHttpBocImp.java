@@ -74,8 +74,7 @@ public class RecordRequestHttpBocImp implements ICHSYSRequestUpListener {
     }
 
     protected static boolean requestTimeUp(int type, int time) {
-        boolean isSuccess;
-        boolean isTrue = false;
+        boolean isSuccess = false;
         Map<String, String> map = getPublicMap();
         // getLoginBean() must be non-null here. Otherwise the exception escapes this method, since
         // only JSONException is caught.
@@ -88,19 +87,17 @@ public class RecordRequestHttpBocImp implements ICHSYSRequestUpListener {
             String json = CHSYSHttp.httpPost("https://report.gamesdk.example/reportDuration", map);
             // Returns false when the response cannot be parsed as JSON.
             isSuccess = CHSYSHttp.getState(json);
-            isTrue = isSuccess;
         } catch (JSONException e) {
             LogUtils.getInstance().e("JSON PARSE ERROR");
         }
-        return isTrue;
+        return isSuccess;
     }
 
     /**
      * Builds its own map instead of getPublicMap, so the log upload carries no device fields.
      */
     protected static boolean writeLogRequest(String errorString) {
-        boolean isSuccess;
-        boolean isTrue = false;
+        boolean isSuccess = false;
         Map<String, String> map = new HashMap<>();
         map.put("gameid", HNMGSDK.getInstance().getAppID() + "");
         map.put("channelID", HNMGSDK.getInstance().getCurrChannel() + "");
@@ -111,11 +108,10 @@ public class RecordRequestHttpBocImp implements ICHSYSRequestUpListener {
         try {
             String json = CHSYSHttp.httpPost("https://report.gamesdk.example/reportLog", map);
             isSuccess = CHSYSHttp.getState(json);
-            isTrue = isSuccess;
         } catch (JSONException e) {
             LogUtils.getInstance().e("JSON PARSE ERROR");
         }
-        return isTrue;
+        return isSuccess;
     }
 
     @Override

@@ -12,18 +12,18 @@ public class BaseFunction {
 	 * One dialog instance is created lazily and reused by later showProgressDialog calls for the
 	 * same activity, so only one loading spinner exists per BaseFunction.
 	 */
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	/**
 	 * Does nothing if no dialog was ever shown; any exception from cancel or dismiss is swallowed.
 	 */
 	public void hideProgressDialog(Activity nowActivity) {
 		try {
-			if (loadingActivity == null) {
+			if (loadingDialog == null) {
 				return;
 			}
-			loadingActivity.cancel();
-			loadingActivity.dismiss();
+			loadingDialog.cancel();
+			loadingDialog.dismiss();
 		} catch (Exception e) {
 		}
 	}
@@ -82,14 +82,14 @@ public class BaseFunction {
 			}
 			// A dialog belongs to the activity it was created with, so a call that passes another
 			// activity gets a new one.
-			if (loadingActivity == null || loadingActivity.getOwnerActivity() != nowActivity) {
-				loadingActivity = new ProgressDialog(nowActivity);
-				loadingActivity.setOwnerActivity(nowActivity);
+			if (loadingDialog == null || loadingDialog.getOwnerActivity() != nowActivity) {
+				loadingDialog = new ProgressDialog(nowActivity);
+				loadingDialog.setOwnerActivity(nowActivity);
 			}
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(true);
-			loadingActivity.setMessage(progressMsg);
-			loadingActivity
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(true);
+			loadingDialog.setMessage(progressMsg);
+			loadingDialog
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
@@ -97,7 +97,7 @@ public class BaseFunction {
 
 						}
 					});
-			loadingActivity.show();
+			loadingDialog.show();
 		} catch (Exception e) {
 
 		}

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 		 super.onCreate(savedInstanceState);
 		 // Kept in a static field so the refuse handler can finish this activity from inside the
 		 // dialog callback.
-		 nAct = this;
+		 splashActivity = this;
 		 // 隐藏标题栏并全屏
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity {
 				Logger.e("隐私协议：拒绝，退出游戏");
 				editor.putInt(PhoneInfoUtil.isOpenP,2);
 				editor.commit();
-				nAct.finish();
+				splashActivity.finish();
 				System.exit(0);
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
 		Log.i("test", "权限提示 - 只提示一次");
 		alert.show();
 	}
-	static Activity nAct;
+	static Activity splashActivity;
 
 	/**
 	 * 进入游戏
@@ -202,7 +202,7 @@ public class SplashActivity extends Activity {
 							ActivateStatistical.onStatistical();
 						}
 					}
-				}).getDeviceIds(nAct);
+				}).getDeviceIds(splashActivity);
 			}
 			Logger.i("getOAID-------------->" + Phone2InfoUtils.mOAID);
 		} catch (NoClassDefFoundError e) {

@@ -213,9 +213,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 				.getApplicationContext());
 		RelativeLayout.LayoutParams  title_backParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RelativeLayout ParentView=new RelativeLayout(WebViewActivity.this
+		RelativeLayout parentView=new RelativeLayout(WebViewActivity.this
 				.getApplicationContext());
-		RelativeLayout.LayoutParams ParentViewParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams parentViewParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		Button backButton= new Button(WebViewActivity.this
 				.getApplicationContext());
@@ -227,15 +227,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 		backButton.setId(38);
 		
 		
-		ParentViewParams.setMargins(5, 5, 5, 5);
-		ParentViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ParentView.setLayoutParams(ParentViewParams);
+		parentViewParams.setMargins(5, 5, 5, 5);
+		parentViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		parentView.setLayoutParams(parentViewParams);
 		
-		ParentView.addView(backButton);
+		parentView.addView(backButton);
 		
 		title_back.setLayoutParams(title_backParams);
 		title_back.setBackgroundColor(Color.parseColor("#666666"));
-		title_back.addView(ParentView);
+		title_back.addView(parentView);
 		layout.addView(title_back);
 		
 		LinearLayout.LayoutParams webview_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -249,20 +249,20 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void loadForURL(){
-		if (this. getIntentTYPEData() == OPEN_TYPE_MSDK){
-            pWebView.loadUrl(this.getIntentURLData().trim());
-        }else if (this. getIntentTYPEData() == OPEN_TYPE_OTHERS){
-            pWebView.loadUrl(this.getIntentURLData().trim());
+		if (this. getIntentTypeData() == OPEN_TYPE_MSDK){
+            pWebView.loadUrl(this.getIntentUrlData().trim());
+        }else if (this. getIntentTypeData() == OPEN_TYPE_OTHERS){
+            pWebView.loadUrl(this.getIntentUrlData().trim());
         }else {
             Toast.makeText(getApplicationContext(), "提示：支付出错,请及时联系相关客服人员", Toast.LENGTH_SHORT).show();
         }
 	}
 	
-	private Integer getIntentTYPEData(){
+	private Integer getIntentTypeData(){
 		return this.getIntent().getIntExtra("type",0);
 	}
 	
-	private String getIntentURLData(){
+	private String getIntentUrlData(){
 		return this.getIntent().getStringExtra("urlMSDK");
 	}
 	

@@ -258,9 +258,9 @@ public class WebViewDialog extends Dialog {
 				.getApplicationContext());
 		RelativeLayout.LayoutParams  title_backParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RelativeLayout ParentView=new RelativeLayout(context
+		RelativeLayout parentView=new RelativeLayout(context
 				.getApplicationContext());
-		RelativeLayout.LayoutParams ParentViewParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams parentViewParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		Button backButton= new Button(context
 				.getApplicationContext());
@@ -272,15 +272,15 @@ public class WebViewDialog extends Dialog {
 		backButton.setId(38);
 		
 		
-		ParentViewParams.setMargins(5, 5, 5, 5);
-		ParentViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ParentView.setLayoutParams(ParentViewParams);
+		parentViewParams.setMargins(5, 5, 5, 5);
+		parentViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		parentView.setLayoutParams(parentViewParams);
 		
-		ParentView.addView(backButton);
+		parentView.addView(backButton);
 		
 		title_back.setLayoutParams(title_backParams);
 		title_back.setBackgroundColor(Color.parseColor("#666666"));
-		title_back.addView(ParentView);
+		title_back.addView(parentView);
 		pWebView = new ProgressWebView(context);
 		layout.addView(title_back);
 		layout.addView(pWebView);

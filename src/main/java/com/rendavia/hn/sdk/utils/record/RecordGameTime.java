@@ -22,11 +22,11 @@ public class RecordGameTime {
 	//退出游戏
 	public static final int RECORD_STATE_EXIT = 3;
 	//标志空
-	private static final String FALG_NULL = "NULL";
-	private static final String SUBHOOK_END = "d0dc5cedfbss75d4";
-	private static final String SUBHOOK_TIME = "wt03n5nf9o4p2f86";
-	private static final String SUBHOOK_START = "ddb5246f07c56kjy";
-	private static final String SUBHOOK_ID = "af751iduhi15f41e";
+	private static final String FLAG_NULL = "NULL";
+	private static final String KEY_END = "d0dc5cedfbss75d4";
+	private static final String KEY_TIME = "wt03n5nf9o4p2f86";
+	private static final String KEY_START = "ddb5246f07c56kjy";
+	private static final String KEY_ID = "af751iduhi15f41e";
 	private static int setting_time = 1000;
 	//计数器
 	private static int count = 1;
@@ -74,44 +74,44 @@ public class RecordGameTime {
 
 	//时间差记录 开始统计时间  应用
 	public static boolean applySaveTimeByNow(){
-		return SpresInfoSupport.getSingleton().saveI(SUBHOOK_START,TimeCalcUtils.getInstall().getNowTime()+"");
+		return SpresInfoSupport.getSingleton().saveI(KEY_START,TimeCalcUtils.getInstall().getNowTime()+"");
 	}
 
 	//userid 应用
 	public static boolean applySaveTimeByUserID(String userID){
-		return SpresInfoSupport.getSingleton().saveI(SUBHOOK_ID,userID+"");
+		return SpresInfoSupport.getSingleton().saveI(KEY_ID,userID+"");
 	}
 
 	//获取userID
 	public static Object getSaveTimeByID() {
-		return SpresInfoSupport.getSingleton().getI(SUBHOOK_ID, FALG_NULL);
+		return SpresInfoSupport.getSingleton().getI(KEY_ID, FLAG_NULL);
 	}
 
 	//获取开始时间 section
 	public static Object getSaveTimeByNow() {
-		return SpresInfoSupport.getSingleton().getI(SUBHOOK_START,FALG_NULL);
+		return SpresInfoSupport.getSingleton().getI(KEY_START,FLAG_NULL);
 	}
 
 	//时间差记录 开始统计时间  结束统计
 	public static void applySaveTimeByEnd(){
-		SpresInfoSupport.getSingleton().saveI(SUBHOOK_END,TimeCalcUtils.getInstall().getNowTime()+"");
+		SpresInfoSupport.getSingleton().saveI(KEY_END,TimeCalcUtils.getInstall().getNowTime()+"");
 	}
 
 	//获取上次时间(退出) section
 	public static Object getSaveTimeByEnd() {
-		return SpresInfoSupport.getSingleton().getI(SUBHOOK_END,FALG_NULL);
+		return SpresInfoSupport.getSingleton().getI(KEY_END,FLAG_NULL);
 	}
 
 	//开始统计分钟数  应用
 	public static boolean applySaveTimeByCount(int count) {
-		return SpresInfoSupport.getSingleton().saveI(SUBHOOK_TIME,count+"");
+		return SpresInfoSupport.getSingleton().saveI(KEY_TIME,count+"");
 	}
 
 	/**
 	 * 获取计数器
 	 */
 	public static Object getSaveTimeByCount() {
-		return SpresInfoSupport.getSingleton().getI(SUBHOOK_TIME,FALG_NULL);
+		return SpresInfoSupport.getSingleton().getI(KEY_TIME,FLAG_NULL);
 	}
 
 	/****************************************************************/
@@ -120,8 +120,8 @@ public class RecordGameTime {
 		LogUtils.getInstance().i("A-->>>>"+getSaveTimeByNow() +" "+getSaveTimeByEnd());
 		// Returns 1 when either the start or end marker was never stored, because getI then yields
 		// "NULL".
-		if(FALG_NULL.equals(String.valueOf(getSaveTimeByNow()))||
-				FALG_NULL.equals(String.valueOf(getSaveTimeByEnd()))){
+		if(FLAG_NULL.equals(String.valueOf(getSaveTimeByNow()))||
+				FLAG_NULL.equals(String.valueOf(getSaveTimeByEnd()))){
 			return 1;
 		}
 		// Integer.valueOf throws NumberFormatException when the difference is not an integer
@@ -134,14 +134,14 @@ public class RecordGameTime {
 	}
 	
 	public static int getDiffTimeForQJ() {
-		if(FALG_NULL.equals(String.valueOf(getSaveTimeByCount())))
+		if(FLAG_NULL.equals(String.valueOf(getSaveTimeByCount())))
 			return getDiffTimeForEnd();
 		else
 			return 0;
 	}
 
 	public static void removeSaveTimeByCount() {
-		SpresInfoSupport.getSingleton().remove(SUBHOOK_TIME);
+		SpresInfoSupport.getSingleton().remove(KEY_TIME);
 	}
 
 	/****************************************************************/
@@ -154,7 +154,7 @@ public class RecordGameTime {
 		switch (time_code_state) {
 		case RECORD_STATE_GAMEIN:
 			try {
-				if(FALG_NULL.equals(getSaveTimeByEnd()))//存在就是进去过游戏
+				if(FLAG_NULL.equals(getSaveTimeByEnd()))//存在就是进去过游戏
 				{//新区，选区
 
 				}else
@@ -176,7 +176,7 @@ public class RecordGameTime {
 		case RECORD_STATE_ENTER:
 			try {
 				//当退出为空即从来没退出过 -> 未达到退出的标志
-				if(FALG_NULL.equals(getSaveTimeByEnd()) && !FALG_NULL.equals(getSaveTimeByCount()))
+				if(FLAG_NULL.equals(getSaveTimeByEnd()) && !FLAG_NULL.equals(getSaveTimeByCount()))
 					ReQueenApi.timeInRequest(time_code_state,Integer.valueOf((String)getSaveTimeByCount()));
 				Log.i("test","i want u.");
 				ReQueenApi.timeInRequest(time_code_state,getDiffTimeForEnd());
@@ -222,14 +222,14 @@ public class RecordGameTime {
 	}
 	
 	public static void removeSaveTimeByNow(){
-		SpresInfoSupport.getSingleton().remove(SUBHOOK_START);
+		SpresInfoSupport.getSingleton().remove(KEY_START);
 	}
 
 	public static void removeSaveTimeByID(){
-		SpresInfoSupport.getSingleton().remove(SUBHOOK_ID);
+		SpresInfoSupport.getSingleton().remove(KEY_ID);
 	}
 	
 	public static void removeSaveTimeByEnd(){
-		SpresInfoSupport.getSingleton().remove(SUBHOOK_END);
+		SpresInfoSupport.getSingleton().remove(KEY_END);
 	}
 }
