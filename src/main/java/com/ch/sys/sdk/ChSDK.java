@@ -57,7 +57,7 @@ public class ChSDK {
     private static InitializeListener mInitializeListener;
     public static boolean isFloating = true;
     public static int channelID = 0;
-    private static PayFKBean payFKBean1;
+    private static PayFKBean mPayFKBean;
     private static ConfigurableFloatView mFloatView;
 
     /**
@@ -96,7 +96,7 @@ public class ChSDK {
      * stored so later automatic login prompts from doPay, doUCenter and uploadPlayInfo reuse the
      * same choice.
      */
-    public static void doLogin(LoginListener loginListener, boolean bl) {
+    public static void doLogin(LoginListener loginListener, boolean hideTitleClose) {
         if (!(mContext == null)) {
             if (mAppId == 0) {
                 Toast.makeText(mContext, "AppID错误", Toast.LENGTH_SHORT).show();
@@ -112,8 +112,8 @@ public class ChSDK {
                 return;
             MainDialog dialog = new MainDialog(mContext, loginListener);
             dialog.show(true);
-            isTitleClose=bl;
-            if (bl) {
+            isTitleClose=hideTitleClose;
+            if (hideTitleClose) {
                 dialog.hideTitleClose();
             }
         }
@@ -175,7 +175,7 @@ public class ChSDK {
                 }
                 // Stored after the branch so getPayListenerByPayFKBean returns the latest server
                 // response either way.
-                payFKBean1 = payFKBean;
+                mPayFKBean = payFKBean;
             }
         }).start();
     }
@@ -255,19 +255,19 @@ public class ChSDK {
 
 
     private static void initUDID() {
-        String str = "";
+        String udid = "";
         try {
-            str = AppCacheUtils.get(mContext).getString("udid");
+            udid = AppCacheUtils.get(mContext).getString("udid");
             // A cached value is accepted only at 8 to 16 characters; anything else is regenerated
             // and cached again.
-            if (TextUtils.isEmpty(str) || str.length() < 8 || str.length() > 16) {
-                str = UtilTools.getUDID(mContext);
-                AppCacheUtils.get(mContext).put("udid", str);
+            if (TextUtils.isEmpty(udid) || udid.length() < 8 || udid.length() > 16) {
+                udid = UtilTools.getUDID(mContext);
+                AppCacheUtils.get(mContext).put("udid", udid);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mUDID = str;
+        mUDID = udid;
     }
 
     /**
@@ -387,24 +387,24 @@ public class ChSDK {
         // empty. A non-numeric asset value gives 0, and 0 leaves the existing channelID unchanged,
         // so a manifest id is not tried for it.
         if(mContext==null)return 0;
-        int str2 = 0;
-        String str= UtilTools.getFromAssetsCid(mContext);
-        Logger.e("==str===>"+str);
-        if (TextUtils.isEmpty(str)){
-            str2 = UtilTools.getChannelIdFromManifest(mContext);
+        int cid = 0;
+        String assetsCid= UtilTools.getFromAssetsCid(mContext);
+        Logger.e("==str===>"+assetsCid);
+        if (TextUtils.isEmpty(assetsCid)){
+            cid = UtilTools.getChannelIdFromManifest(mContext);
         }
         else {
             try {
-                str2  = Integer.parseInt(str);
+                cid  = Integer.parseInt(assetsCid);
             } catch (NumberFormatException e) {
                e.printStackTrace();
             }
         }
 
-        Logger.i("==cid===>"+str2);
-        if (str2!=0){
-            channelID = str2;
-            return str2;
+        Logger.i("==cid===>"+cid);
+        if (cid!=0){
+            channelID = cid;
+            return cid;
         }
         return  channelID;
     }
@@ -413,9 +413,9 @@ public class ChSDK {
      * Creates the singleton without setting context, app id or key, so login and pay checks still
      * fail until initialize runs.
      */
-    public static ChSDK onInitalize(boolean b) {
+    public static ChSDK onInitalize(boolean isFloating) {
         try {
-            ChSDK.isFloating = b;
+            ChSDK.isFloating = isFloating;
             if (mCHSDK == null) mCHSDK = new ChSDK();
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,12 +503,12 @@ public class ChSDK {
     /**
      * The url_type value 1 is used for pay and verification pages and 2 for the user center.
      */
-    public static void startHWebViewActivity(String str, String str2, int i, String str3) {
+    public static void startHWebViewActivity(String url, String params, int urlType, String title) {
         Intent intent = new Intent(mContext, H5WebViewActivity.class);
-        intent.putExtra("url", str);
-        intent.putExtra("params", str2);
-        intent.putExtra("url_type", i);
-        intent.putExtra("title", str3);
+        intent.putExtra("url", url);
+        intent.putExtra("params", params);
+        intent.putExtra("url_type", urlType);
+        intent.putExtra("title", title);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
@@ -599,7 +599,7 @@ public class ChSDK {
     }
 
     public static PayFKBean getPayListenerByPayFKBean() {
-        return payFKBean1;
+        return mPayFKBean;
     }
 
     public static PayListener getPayListener() {

@@ -18,7 +18,7 @@ import com.ch.sys.sdk.utils.ResourceUtils;
  */
 public class JurisdictionDialog {
     private ImageView mImageViewDelete;
-    private TextView mTextViweOpen;
+    private TextView mTextViewOpen;
     private Dialog mDialog;
     private Activity mContext;
     private JurisdHintListener mJurisdHintListener;
@@ -28,9 +28,9 @@ public class JurisdictionDialog {
         this.mContext = context;
     }
 
-    public JurisdictionDialog(Activity context,JurisdHintListener verWidListener) {
+    public JurisdictionDialog(Activity context,JurisdHintListener jurisdHintListener) {
         this.mContext = context;
-        this.mJurisdHintListener=verWidListener;
+        this.mJurisdHintListener=jurisdHintListener;
     }
 
     public void dismiss() {
@@ -42,7 +42,7 @@ public class JurisdictionDialog {
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(ResourceUtils.getLayoutId(mContext, "ch_dialog_jurisdiction_hint"), null);
-        mTextViweOpen = (TextView) layout.findViewById(ResourceUtils.getId(mContext, "tv_open"));
+        mTextViewOpen = (TextView) layout.findViewById(ResourceUtils.getId(mContext, "tv_open"));
         mImageViewDelete = (ImageView) layout.findViewById(ResourceUtils.getId(mContext, "iv_delete"));
         mDialog = new Dialog(mContext, ResourceUtils.getStyleId(mContext, "Dialog"));
         mDialog.setCanceledOnTouchOutside(false);
@@ -58,7 +58,7 @@ public class JurisdictionDialog {
                 }
             }
         });
-        mTextViweOpen.setOnClickListener(new View.OnClickListener() {
+        mTextViewOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -76,8 +76,8 @@ public class JurisdictionDialog {
         });
     }
 
-    public void setmJurisdHintListener(JurisdHintListener verWidListener) {
-        this.mJurisdHintListener = verWidListener;
+    public void setmJurisdHintListener(JurisdHintListener jurisdHintListener) {
+        this.mJurisdHintListener = jurisdHintListener;
     }
 
     public interface JurisdHintListener {

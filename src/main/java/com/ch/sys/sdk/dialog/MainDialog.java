@@ -120,10 +120,10 @@ public class MainDialog extends BaseDialog implements Serializable {
     private TextView mTitleText;
     ///////////////////// 新布局///////////////////////////////////////////////////////////////
     private LinearLayout mFrameHomePage;
-    private LinearLayout mLinearHhoneRegPage;
+    private LinearLayout mLinearPhoneRegPage;
     private LinearLayout mLinearCustomerServicePage;
     private LinearLayout mLinearRegPage;
-    private int isPhoneReg = 0; // 0表示为首页，1表示为电话登陆，2表示为电话注册，3表示为客服中心，4表示快速注册
+    private int mCurrentPage = 0; // 0表示为首页，1表示为电话登陆，2表示为电话注册，3表示为客服中心，4表示快速注册
     //快速注册
     private Button mButtonQuickReg;
     //电话登陆
@@ -147,9 +147,9 @@ public class MainDialog extends BaseDialog implements Serializable {
 
     //游客注册／登陆
     private EditText mEditTextRegAccount;
-    private Button mButtonRegis_get_back;
-    private EditText mEditTextRegPssword;
-    private EditText mEditTextAgainRegPaw;
+    private Button mButtonRegisterGetBack;
+    private EditText mEditTextRegPassword;
+    private EditText mEditTextAgainRegPassword;
 
     //客服中心返回
     private Button mButtonCustSerBack;
@@ -172,7 +172,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     private void initView() {
         //命名布局
         mFrameHomePage = (LinearLayout) findViewById(ResourceUtils.getId(mContext, "fl_ch_home_page"));
-        mLinearHhoneRegPage = (LinearLayout) findViewById(ResourceUtils.getId(mContext, "ll_ch_phone_register_page"));
+        mLinearPhoneRegPage = (LinearLayout) findViewById(ResourceUtils.getId(mContext, "ll_ch_phone_register_page"));
         mLinearRegPage = (LinearLayout) findViewById(ResourceUtils.getId(mContext, "ll_ch_register_page"));
         mLinearCustomerServicePage = (LinearLayout) findViewById(ResourceUtils.getId(mContext, "ll_ch_customer_service_page"));
         //快速注册
@@ -215,10 +215,10 @@ public class MainDialog extends BaseDialog implements Serializable {
         mLinearAuthCode.setOnClickListener(mAuthCodeListener);
 
         //游客注册界面
-        mButtonRegis_get_back = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_register_get_back"));
+        mButtonRegisterGetBack = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_register_get_back"));
         mEditTextRegAccount = (EditText) findViewById(ResourceUtils.getId(mContext, "et_reg_account"));
-        mEditTextRegPssword = (EditText) findViewById(ResourceUtils.getId(mContext, "et_reg_password"));
-        mEditTextAgainRegPaw = (EditText) findViewById(ResourceUtils.getId(mContext, "et_again_reg_password"));
+        mEditTextRegPassword = (EditText) findViewById(ResourceUtils.getId(mContext, "et_reg_password"));
+        mEditTextAgainRegPassword = (EditText) findViewById(ResourceUtils.getId(mContext, "et_again_reg_password"));
         mButtonRegRegister = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_reg_register"));
         mButtonOneKeyReg = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_one_key_regr"));
         mButtonPhoneRegPa = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_phone_reg"));
@@ -226,7 +226,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         mButtonRegRegister.setOnClickListener(mRegRegisterListener);
         mButtonOneKeyReg.setOnClickListener(mRegistOnkeyListener);
         mButtonPhoneRegPa.setOnClickListener(mPhoneRegPaListener);
-        mButtonRegis_get_back.setOnClickListener(mPhoneRegBackListener);
+        mButtonRegisterGetBack.setOnClickListener(mPhoneRegBackListener);
 
         //客服中心
         mButtonCustSerBack = (Button) findViewById(ResourceUtils.getId(mContext, "but_ch_cust_ser_get_back"));
@@ -254,7 +254,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     private View.OnClickListener mQuickRegListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            isPhoneReg = 4;
+            mCurrentPage = 4;
             mFrameHomePage.setVisibility(View.GONE);
             mLinearRegPage.setVisibility(View.VISIBLE);
         }
@@ -313,10 +313,10 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
             mFrameHomePage.setVisibility(View.GONE);
-            mLinearHhoneRegPage.setVisibility(View.VISIBLE);
+            mLinearPhoneRegPage.setVisibility(View.VISIBLE);
             mLinearRegPage.setVisibility(View.GONE);
             mButtonPhoneReg.setText("注  册");
-            isPhoneReg = 2;
+            mCurrentPage = 2;
         }
     };
     //进入电话登陆界面
@@ -324,9 +324,9 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
             mFrameHomePage.setVisibility(View.GONE);
-            mLinearHhoneRegPage.setVisibility(View.VISIBLE);
+            mLinearPhoneRegPage.setVisibility(View.VISIBLE);
             mButtonPhoneReg.setText("登  陆");
-            isPhoneReg = 1;
+            mCurrentPage = 1;
         }
     };
     /**
@@ -337,18 +337,18 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
 
-            if (isPhoneReg == 1) {//登陆状态
-                mLinearHhoneRegPage.setVisibility(View.GONE);
+            if (mCurrentPage == 1) {//登陆状态
+                mLinearPhoneRegPage.setVisibility(View.GONE);
                 mFrameHomePage.setVisibility(View.VISIBLE);
-            } else if (isPhoneReg == 2) {//注册状态
-                isPhoneReg = 4;
-                mLinearHhoneRegPage.setVisibility(View.GONE);
+            } else if (mCurrentPage == 2) {//注册状态
+                mCurrentPage = 4;
+                mLinearPhoneRegPage.setVisibility(View.GONE);
                 mFrameHomePage.setVisibility(View.GONE);
                 mLinearRegPage.setVisibility(View.VISIBLE);
-            } else if (isPhoneReg == 3) {//客服中心
+            } else if (mCurrentPage == 3) {//客服中心
                 mLinearCustomerServicePage.setVisibility(View.GONE);
                 mFrameHomePage.setVisibility(View.VISIBLE);
-            } else if (isPhoneReg == 4) {//游客注册 更换
+            } else if (mCurrentPage == 4) {//游客注册 更换
                 mFrameHomePage.setVisibility(View.VISIBLE);
                 mLinearRegPage.setVisibility(View.GONE);
             }
@@ -412,7 +412,7 @@ public class MainDialog extends BaseDialog implements Serializable {
                     timer.onFinish();
                     timer = null;
                 }
-                AuthLogin(mPhoneNumber, mAuthCode);
+                authLogin(mPhoneNumber, mAuthCode);
             }
 
         }
@@ -454,8 +454,8 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
             String userName = mEditTextRegAccount.getText().toString().trim();
-            String password = mEditTextRegPssword.getText().toString().trim();
-            String rePassword = mEditTextAgainRegPaw.getText().toString().trim();
+            String password = mEditTextRegPassword.getText().toString().trim();
+            String rePassword = mEditTextAgainRegPassword.getText().toString().trim();
             if (!FormVerifyUtils.checkUserName(userName)) {
                 Toast.makeText(mContext, "请输入6-15位用户名", Toast.LENGTH_SHORT).show();
                 return;
@@ -490,7 +490,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     private View.OnClickListener mCustomerServiceListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            isPhoneReg = 3;
+            mCurrentPage = 3;
             mFrameHomePage.setVisibility(View.GONE);
             mLinearCustomerServicePage.setVisibility(View.VISIBLE);
             postCenter();
@@ -670,10 +670,10 @@ public class MainDialog extends BaseDialog implements Serializable {
         if (!TextUtils.isEmpty(configuration)) {
             ConfigurationResponse response = new Gson().fromJson(configuration, ConfigurationResponse.class);
             if (response!=null) {
-                if (response.getData()!=null && ((ConfigurationBean) response.getData()).title != null) {
-                    String titleImageUrl = ((ConfigurationBean) response.getData()).title.img;
+                if (response.getData()!=null && response.getData().title != null) {
+                    String titleImageUrl = response.getData().title.img;
                     Logger.i("response=>"+titleImageUrl);
-                    String titleStringUrl = ((ConfigurationBean) response.getData()).title.text;
+                    String titleStringUrl = response.getData().title.text;
                     if (!ChSDK.mShowSplash) {
                         titleImageUrl = null;
                     }
@@ -688,7 +688,7 @@ public class MainDialog extends BaseDialog implements Serializable {
                     }
                 }
                 if (response.getData()!=null) {
-                    ArrayList<ConfigurationBean.ThridPartInfo> list = ((ConfigurationBean) response.getData()).thirdPartyLogins;
+                    ArrayList<ConfigurationBean.ThridPartInfo> list = response.getData().thirdPartyLogins;
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = UtilTools.dip2px(mContext, 20f);
                     layoutParams.leftMargin = UtilTools.dip2px(mContext, 20f);
@@ -807,7 +807,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         task.start();
     }
 
-    private void AuthLogin(String mobile, String vcode) {
+    private void authLogin(String mobile, String vcode) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("vcode", vcode);//验短

@@ -62,13 +62,13 @@ public class VAuthenDialog extends BaseDialog implements Serializable{
 	private View.OnClickListener requestListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			boolean punish = StringUtils.isChina(mUserName.getText().toString().trim());
-			boolean create = StringUtils.isIdentityCard(mUserNums.getText().toString().trim());
-			if(punish&&create){
+			boolean isNameValid = StringUtils.isChina(mUserName.getText().toString().trim());
+			boolean isIdCardValid = StringUtils.isIdentityCard(mUserNums.getText().toString().trim());
+			if(isNameValid&&isIdCardValid){
 				Toast.makeText(getContext(), "正常", Toast.LENGTH_SHORT).show();
-			}else if(!punish){
+			}else if(!isNameValid){
 				Toast.makeText(getContext(), "请输入正确姓名", Toast.LENGTH_SHORT).show();
-			}else if(!create){
+			}else if(!isIdCardValid){
 				Toast.makeText(getContext(), "身份证号错误，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 		}

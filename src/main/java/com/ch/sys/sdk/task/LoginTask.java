@@ -259,9 +259,9 @@ public class LoginTask implements BaseTask {
 	 */
 	private void realverify() {
 		try {
-			VersionAndAuthenticationDialog version = new VersionAndAuthenticationDialog(ChSDK.getContext());
-			version.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
-			version.show();
+			VersionAndAuthenticationDialog dialog = new VersionAndAuthenticationDialog(ChSDK.getContext());
+			dialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

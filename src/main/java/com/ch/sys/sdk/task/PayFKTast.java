@@ -66,8 +66,8 @@ public class PayFKTast implements BaseTask{
 				// payFKListener then receives no callback.
 				JSONObject data = result.optJSONObject("data");
 				String bindUrl = data.optString("bindUrl");
-				int IDStatus = data.optInt("IDStatus");
-				PayFKBean fkBean = new PayFKBean(data.optString("orderID"),data.optString("url"),bindUrl,IDStatus,data.optBoolean("flag"));
+				int idStatus = data.optInt("IDStatus");
+				PayFKBean fkBean = new PayFKBean(data.optString("orderID"),data.optString("url"),bindUrl,idStatus,data.optBoolean("flag"));
 				payFKListener.onPaySuccess(fkBean);
 			}
 

@@ -22,13 +22,13 @@ public class FormVerifyUtils {
 		return true;
 	}
 
-	public static boolean checkPassword(String userName) {
+	public static boolean checkPassword(String password) {
 
-		if (StringUtils.isEmpty(userName)) {
+		if (StringUtils.isEmpty(password)) {
 			return false;
 		}
 		// Accepts lengths 6 to 30 inclusive, for example "abc123" at 6 characters.
-		if (userName.length() < 6 || userName.length() > 30) {
+		if (password.length() < 6 || password.length() > 30) {
 			return false;
 		}
 		return true;
