@@ -226,7 +226,7 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
             JSONObject jsonObject=new JSONObject(serverData);
             // optDouble returns NaN when "amount" is absent or not numeric, and that value is
             // passed to the channel as is.
-            double pirce=jsonObject.optDouble("amount");
+            double price=jsonObject.optDouble("amount");
             // Defaults to 1 when "buyNum" is missing. optString for the other fields returns an
             // empty string when a key is absent.
             int buyNum=jsonObject.optInt("buyNum",1);//购买数量，默认1
@@ -281,7 +281,7 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
             TYRPayGameParams gameParams=new TYRPayGameParams();
             gameParams.setRoleid(roleId);//角色id
             gameParams.setCporder_sn(cpOrder);//商户订单号
-            gameParams.setAmount(pirce);//商品金额
+            gameParams.setAmount(price);//商品金额
             gameParams.setProduct_name(productName);//商品名
             gameParams.setBuyNum(buyNum);//购买数量
             gameParams.setCoinNum(coinNum);//货币的数量
