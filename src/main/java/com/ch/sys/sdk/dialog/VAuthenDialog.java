@@ -25,7 +25,7 @@ public class VAuthenDialog extends BaseDialog implements Serializable{
 	private TextView tvRequest;	//提交按钮
 	private ImageButton imgBtnClose; //关闭按钮
 
-	public VAuthenDialog(Context context, VersionAuthenListener verWidListener) {
+	public VAuthenDialog(Context context, VersionAuthenListener versionAuthenListener) {
 		super(context);
 		setContentView(ResourceUtils.getLayoutId(mContext, "yh_dialog_authen"));
 
